@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
+import kotlinx.coroutines.CoroutineScope
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
 // Suspend lambda whose body is selected by caseIndex; argument holds the captured value.

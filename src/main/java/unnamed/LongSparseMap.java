@@ -8,8 +8,8 @@ import java.util.Arrays;
  */
 public final class LongSparseMap implements Cloneable {
     public boolean garbage;
-    public long[] keys;
-    public Object[] values;
+    public long[] keys = new long[0];
+    public Object[] values = new Object[0];
     public int size;
 
     @Override
@@ -121,7 +121,7 @@ public final class LongSparseMap implements Cloneable {
                 ErrorReporter.report(StringHelper.concat("Expected index to be within 0..size()-1, but was ", i));
                 value = null;
             }
-            if (value != buffer) {
+            if (value != this) {
                 buffer.append(value);
             } else {
                 buffer.append("(this Map)");

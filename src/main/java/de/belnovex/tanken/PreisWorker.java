@@ -59,9 +59,11 @@ public final class PreisWorker extends Worker {
      * Liefert false, wenn der Server nicht mit 200 oder nicht mit "ok" antwortet.
      */
     public static boolean fetchPrices(List<String> ids, JSONObject out) throws IOException, JSONException {
-        // The ids are comma-joined and then URL-encoded, so each comma is sent as %2C.
+        // The ids are comma-joined and then URL-encoded, so each comma is sent as %2C. The address up to
+        // ".php" is the setting "tanken.api".
         java.net.URL url = new java.net.URL(
-                "https://www.tankpreise.example/api_tanken_gateway/coole_app_index.php?a=widget&v=1.0.0&os=android&ids="
+                System.getProperty("tanken.api", "https://www.tankpreise.example/api_tanken_gateway/coole_app_index.php")
+                        + "?a=widget&v=1.0.0&os=android&ids="
                         + java.net.URLEncoder.encode(ListUtils.joinToString(ids, ",", null, null, null, 62), "UTF-8"));
         HttpURLConnection hc = (HttpURLConnection) url.openConnection();
         hc.setConnectTimeout(10000); hc.setReadTimeout(10000);

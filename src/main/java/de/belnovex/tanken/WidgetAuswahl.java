@@ -134,7 +134,7 @@ public final class WidgetAuswahl extends Activity {
                 // The selection is shown by both the check mark and the green fill and stroke set
                 // above.
                 TextView name = createTextView(
-                        (ausgewaehlt ? "✓  " : "").concat(station.title),
+                        (ausgewaehlt ? "✓  " : "").concat(station.name),
                         15f,
                         "#002254",
                         true

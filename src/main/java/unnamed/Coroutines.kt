@@ -1,0 +1,84 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+typealias ContinuationCallback = Continuation<Any?>
+
+typealias TwoArgFunction = (Any?, Any?) -> Any?
+
+/** Base of a suspend lambda: a resume runs invokeSuspend and, unless that suspends again, resumes the completion. */
+abstract class ContinuationImpl(arity: Int, private val completion: ContinuationCallback?) : ContinuationCallback {
+    override val context: CoroutineContext get() = completion!!.context
+
+    abstract fun invokeSuspend(result: Any?): Any?
+
+    abstract fun create(completion: ContinuationCallback?, value: Any?): ContinuationCallback
+
+    override fun resumeWith(result: kotlin.Result<Any?>) {
+        val outcome = runCatching { invokeSuspend(result.getOrThrow()) }
+        if (outcome.getOrNull() !== CoroutineSuspendState.COROUTINE_SUSPENDED) completion!!.resumeWith(outcome)
+    }
+}
+
+object UnitValue {
+    val INSTANCE = Unit
+}
+
+object CoroutineSuspendState {
+    val COROUTINE_SUSPENDED: Any get() = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+}
+
+object IllegalStateReporter {
+    fun report(message: String) {
+        throw IllegalStateException(message)
+    }
+}
+
+object DispatcherHolder {
+    val dispatcher = Dispatchers.Default
+}
+
+/**
+ * kotlinx's withContext and an undispatched start, called with an explicit continuation; an exception the
+ * started block throws before suspending always reaches the caller.
+ */
+object ContextSwitcher {
+    fun withContext(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?, continuation: ContinuationCallback): Any? =
+        suspend { kotlinx.coroutines.withContext(context, block) }.startCoroutineUninterceptedOrReturn(continuation)
+
+    fun <R> startUndispatched(scope: ScopedContext, alwaysRethrow: Boolean, receiver: R, block: suspend R.() -> Any?): Any? =
+        block.startCoroutineUninterceptedOrReturn(receiver, scope.continuation)
+}
+
+/** A scope bound to the caller's continuation. */
+class ScopedContext(val continuation: ContinuationCallback, override val coroutineContext: CoroutineContext) : CoroutineScope
+
+fun interface SuspendTask {
+    fun run(continuation: ContinuationCallback): Any?
+}
+
+fun interface SuspendRunnable {
+    fun run(continuation: ContinuationCallback): Any?
+}
+
+/** A deferred: `h` awaits its value. */
+fun interface gd {
+    suspend fun h(): Any?
+}
+
+class JobRunner(private val job: suspend () -> Any?) {
+    companion object {
+        suspend fun run(runner: JobRunner) = runner.job()
+    }
+}
+
+/** Emits its value to its collector. */
+class Emitter(private val collector: ValueCollector, private val value: Any?) {
+    companion object {
+        suspend fun emit(emitter: Emitter) = emitter.collector.collect(emitter.value)
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+import java.util.HashMap;
+
+public final class DefaultStateStore extends HashMap<String, Object> implements StateStore {}

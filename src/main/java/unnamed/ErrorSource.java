@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Where a WrappedException's failure came from. */
+public interface ErrorSource {}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** WorkManager's Result.Failure. */
+public final class Failure extends Result {}

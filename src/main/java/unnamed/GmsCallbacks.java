@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.os.Binder;
+
+/** The binder through which Play services calls back. */
+public class GmsCallbacks extends Binder {}

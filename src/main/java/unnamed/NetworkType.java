@@ -1,0 +1,4 @@
+package unnamed;
+
+/** WorkManager's NetworkType: the network a worker needs. */
+public enum NetworkType { CONNECTED }

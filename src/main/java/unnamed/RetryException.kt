@@ -1,0 +1,5 @@
+package unnamed
+
+import java.util.concurrent.CancellationException
+
+class RetryException(val reason: Int) : CancellationException("Stopped: $reason")

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class StatusBarAppearance {
+  public abstract void setLightStatusBar(boolean light);
+}

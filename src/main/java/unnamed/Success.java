@@ -1,0 +1,4 @@
+package unnamed;
+
+/** WorkManager's Result.Success. */
+public final class Success extends Result {}

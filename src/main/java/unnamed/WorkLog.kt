@@ -1,0 +1,6 @@
+package unnamed
+
+object WorkLog {
+    @JvmStatic
+    fun tag(name: String) = ow.h(name)
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+class WorkSpecStore {
+    val outcomes = HashMap<Worker, WorkerResult>()
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+open class WorkerResult
+
+class FailureResult : WorkerResult()
+
+class RetryResult(val reason: Int) : WorkerResult()

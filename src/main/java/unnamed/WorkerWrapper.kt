@@ -1,0 +1,5 @@
+package unnamed
+
+object WorkerWrapper {
+    val tag = ow.h("WorkerWrapper")
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object ow {
+    fun h(tag: String) = "WM-$tag".take(23)
+}

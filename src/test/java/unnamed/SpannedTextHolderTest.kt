@@ -1,0 +1,124 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import android.text.style.LocaleSpan
+import android.text.style.TtsSpan
+import android.text.style.URLSpan
+import androidx.datastore.core.DataStore
+import java.nio.ByteBuffer
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SpannedTextHolderTest {
+    private val codec = object : mx {
+        override fun a(message: Any?) = ByteBuffer.wrap((message as String).toByteArray())
+
+        override fun b(message: ByteBuffer?) = message?.let { String(it.array()) }
+    }
+
+    /** Delivers a sent message to the handler set for its channel. */
+    private class Loopback : x4 {
+        val handlers = HashMap<String, k2?>()
+        var queued: zo? = null
+
+        override fun n(channel: String, message: ByteBuffer?, reply: o4?) =
+            handlers.getValue(channel)!!.a(message) { reply?.a(it) }
+
+        override fun g(channel: String, handler: k2?) {
+            handlers[channel] = handler
+        }
+
+        override fun v(channel: String, handler: k2?, taskQueue: zo) {
+            queued = taskQueue
+            handlers[channel] = handler
+        }
+    }
+
+    @Test
+    fun buildSpannedText() {
+        val holder = SpannedTextHolder().apply {
+            text = "Super E10"
+            spans = listOf(x0(0, 5, w10.SPELL_OUT), v0(6, 9, "fr"))
+            url = "https://example.invalid"
+            languageTag = "de-DE"
+        }
+        val built = holder.buildSpannedText()!!
+        val tts = built.getSpans(0, 9, TtsSpan::class.java).single()
+        assertEquals("android.type.verbatim", tts.type)
+        assertEquals(listOf(0, 5), listOf(built.getSpanStart(tts), built.getSpanEnd(tts)))
+        val locales = built.getSpans(0, 9, LocaleSpan::class.java)
+            .map { "${it.locale!!.toLanguageTag()} ${built.getSpanStart(it)}-${built.getSpanEnd(it)}" }
+        assertEquals(setOf("fr 6-9", "de-DE 0-9"), locales.toSet())
+        assertEquals("https://example.invalid", built.getSpans(0, 9, URLSpan::class.java).single().url)
+
+        assertNull(SpannedTextHolder().buildSpannedText())
+    }
+
+    @Test
+    fun sendAndSetMessageHandler() {
+        val messenger = Loopback()
+        val holder = SpannedTextHolder(messenger, "tanken/preise", codec, null)
+        holder.setMessageHandler { message, reply -> reply.a("got $message") }
+        var answer: Any? = null
+        holder.send("e5") { answer = it }
+        assertEquals("got e5", answer)
+
+        holder.setMessageHandler(null)
+        assertNull(messenger.handlers["tanken/preise"])
+
+        val queue = object : zo {}
+        SpannedTextHolder(messenger, "tanken/preise", codec, queue).setMessageHandler { _, _ -> }
+        assertEquals(queue, messenger.queued)
+    }
+
+    @Test
+    fun timeoutPostedAndCancelled() {
+        val holder = SpannedTextHolder().apply {
+            text = vw(Handler(Looper.getMainLooper()))
+            url = Any()
+            spans = LinkedHashMap<Any?, Any?>()
+        }
+        val fired = mutableListOf<String>()
+        val late = pe0 { fired += "late" }
+        val cancelled = pe0 { fired += "cancelled" }
+        holder.scheduleTimeout(late)
+        holder.scheduleTimeout(cancelled)
+        holder.cancelTimeout(cancelled)
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMinutes(89))
+        assertEquals(emptyList<String>(), fired)
+        looper.idleFor(Duration.ofMinutes(1))
+        assertEquals(listOf("late"), fired)
+        assertEquals(emptyMap<Any?, Any?>(), holder.spans)
+    }
+
+    @Test
+    fun ensureLoadedLoadsOnce() = runBlocking {
+        val data = DataStore<Map<n40, Any?>>(mapOf(n40("stadt") to "Kiel"))
+        val store = kd(data)
+        var tasksRun = 0
+        val holder = SpannedTextHolder().apply {
+            languageTag = e8()
+            text = hz()
+            url = store
+            spans = listOf<suspend () -> Unit>({ tasksRun++ })
+        }
+        holder.ensureLoaded()
+        data.state.value = mapOf(n40("stadt") to "Ulm")
+        holder.ensureLoaded()
+        assertEquals(mapOf(n40("stadt") to "Kiel"), store.h.a!!.a)
+        assertEquals(1, tasksRun)
+
+        holder.spans = null
+        holder.reload()
+        assertEquals(mapOf(n40("stadt") to "Ulm"), store.h.a!!.a)
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Flutter engine's activity (FlutterActivity) that MainActivity extends: a plain Activity
+// that shows the URI it was opened with.
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+public class AppActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView uri = new TextView(this);
+        uri.setText(getIntent().getDataString());
+        setContentView(uri);
+    }
+}
