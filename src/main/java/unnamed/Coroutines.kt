@@ -19,7 +19,7 @@ abstract class ContinuationImpl(arity: Int, private val completion: Continuation
     abstract fun create(completion: ContinuationCallback?, value: Any?): ContinuationCallback
 
     override fun resumeWith(result: kotlin.Result<Any?>) {
-        val outcome = runCatching { invokeSuspend(result.getOrThrow()) }
+        val outcome = runCatching { invokeSuspend(result.getOrElse(FailureValue::of)) }
         if (outcome.getOrNull() !== CoroutineSuspendState.COROUTINE_SUSPENDED) completion!!.resumeWith(outcome)
     }
 }

@@ -2,8 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
-import kotlinx.coroutines.CoroutineScope
 import androidx.work.impl.workers.ConstraintTrackingWorker
+import kotlinx.coroutines.CoroutineScope
 
 // Suspend lambda whose body is selected by caseIndex; argument holds the captured value.
 class DispatchingSuspendLambda(

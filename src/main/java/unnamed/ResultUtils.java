@@ -35,7 +35,8 @@ public final class ResultUtils {
     public static void startJetzt(Context c) {
         WorkManager.getInstance(c).enqueueUniqueWork("preise_jetzt", ExistingWorkPolicy.REPLACE,
                 new OneTimeWorkRequest.Builder(PreisWorker.class)
-                        .setInputData(new Data(Collections.singletonMap("sofort", true))).build());
+                        .setInputData(new Data(Collections.singletonMap("sofort", true)))
+                        .setConstraints(PreisWorker.CONSTRAINTS).build());
     }
 
     public static void stoppe(Context c) {

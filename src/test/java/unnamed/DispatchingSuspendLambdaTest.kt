@@ -1,11 +1,13 @@
 package unnamed
 
 import java.io.IOException
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,8 +31,14 @@ class DispatchingSuspendLambdaTest {
     }
 
     @Test
-    fun reportsAMissingFrameClock() = runBlocking {
-        val error = runCatching { start(FrameClockHolder(EmptyCoroutineContext), 0) }.exceptionOrNull()
+    fun awaitsAFrameUnderTheHolderContextOrReportsAMissingClock() = runBlocking {
+        val clock = object : FrameClock {
+            override suspend fun <R> withFrameNanos(onFrame: (Long) -> R) = onFrame(if (currentCoroutineContext()[CoroutineName]?.name == "frames") 7L else 0L)
+        }
+        val holder = FrameClockHolder(CoroutineName("frames"))
+        assertEquals(Unit, withContext(clock) { start(holder, 0) })
+        assertEquals(7L, holder.frameTimeNanos)
+        val error = runCatching { start(holder, 0) }.exceptionOrNull()
         assertTrue(error is IllegalStateException && error.message!!.startsWith("A MonotonicFrameClock is not available"))
     }
 

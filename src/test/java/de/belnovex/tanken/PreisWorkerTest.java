@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.PowerManager;
 import android.widget.TextView;
 
@@ -69,12 +70,19 @@ public class PreisWorkerTest {
 
     @Test
     public void startJetztStoresAndShowsPricesOfMerklisteAndChosenStation() throws Exception {
+        // Runs wait for the network, so none races the placing.
+        NetworkInfo netz = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(c));
+        // Each update builds new views, so worker threads never change views being read.
+        host.setAlwaysRecreateViewsDuringUpdate(true);
         int gross = host.createWidget(WidgetGross.class, R.layout.widget_mittel);
         int mittel = host.createWidget(WidgetMittel.class, R.layout.widget_tankstelle);
-        // Written after placing, so the runs the placing started find no stations yet.
         prefs.edit().putString("merkliste", MERKLISTE).putString("alle", ALLE).putString("mittel_" + mittel, "c").commit();
+        // Only the run startJetzt enqueues is left.
+        ResultUtils.stoppe(c);
         ResultUtils.startJetzt(c);
+        shadowOf(connectivity()).setActiveNetworkInfo(netz);
 
         await(() -> text(host, mittel, R.id.w2_b1).equals("1,689") && text(host, gross, R.id.w_b01).equals("1,799"));
         JSONObject preise = new JSONObject(prefs.getString("preise", null));
@@ -89,7 +97,7 @@ public class PreisWorkerTest {
     public void fetchesOnlyWhenDue() {
         prefs.edit().putString("merkliste", MERKLISTE).commit();
         // Without network the periodic run that doWork schedules waits, so only the runs below fetch.
-        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
 
         assertTrue(fetches(true, false, 12, 0, 5 * MIN));
         assertFalse(fetches(false, false, 12, 0, null));
@@ -118,6 +126,10 @@ public class PreisWorkerTest {
 
         assertEquals(alt, prefs.getString("preise", null));
         assertEquals(0, prefs.getInt("zeile_n", 0));
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private Result run(boolean sofort) {

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,8 +44,12 @@ public class Start {
                 .putString("alle", daten.getJSONArray("alle").toString()).commit();
 
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(c));
+        // Each update builds new views, so the worker's thread never changes views being read.
+        host.setAlwaysRecreateViewsDuringUpdate(true);
         int merkliste = host.createWidget(WidgetGross.class, R.layout.widget_mittel);
         int tankstelle = host.createWidget(WidgetMittel.class, R.layout.widget_tankstelle);
+        // The fetches the placing started run on the stand-in WorkManager's threads.
+        warte(() -> prefs.contains("preise_am"));
 
         String tippe = daten.getString("tippe");
         JSONArray alle = daten.getJSONArray("alle");
@@ -59,10 +64,7 @@ public class Start {
         ((View) treffer.get(0).getParent()).performClick();
         System.out.println("Auswahl getippt: " + name);
 
-        // The fetch the tap started runs on the stand-in WorkManager's thread.
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
-                && !new JSONObject(prefs.getString("preise", "{}")).has(tippe); ) Thread.sleep(50);
-        Thread.sleep(500);
+        warte(() -> prefs.getString("preise", "").contains("\"" + tippe + "\""));
         System.out.println("Merkliste-Widget: " + texte(host.getViewFor(merkliste)));
         System.out.println("Tankstelle-Widget: " + texte(host.getViewFor(tankstelle)));
 
@@ -73,13 +75,22 @@ public class Start {
         server.stop();
     }
 
+    /** Waits until done holds (at most 10 s), then half a second for the redraw. */
+    private static void warte(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+    }
+
     /** The texts of the visible TextViews, in layout order. */
     private static String texte(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + " | ";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texte(((ViewGroup) v).getChildAt(i)));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texte(((ViewGroup) v).getChildAt(i));
+            if (!t.isEmpty()) sb.append(sb.length() > 0 ? " | " : "").append(t);
         }
         return sb.toString();
     }
