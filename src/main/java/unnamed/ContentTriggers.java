@@ -1,8 +1,6 @@
 package unnamed;
 
-/** WorkManager's NetworkRequestCompat: an optional android.net.NetworkRequest, held untyped. */
+/** WorkManager's NetworkRequestCompat: an optional android.net.NetworkRequest, which nothing here reads. */
 public final class ContentTriggers {
-    public final Object networkRequest;
-
-    public ContentTriggers(Object networkRequest) { this.networkRequest = networkRequest; }
+    public ContentTriggers(Object networkRequest) {}
 }
