@@ -4,7 +4,7 @@ import java.util.concurrent.Callable
 
 class CompletionAction(private val result: WorkerResult, private val worker: Worker) : Callable<WorkerResult> {
     override fun call(): WorkerResult {
-        worker.workDatabase.w().outcomes[worker] = result
+        worker.workDatabase.workSpecDao().outcomes[worker] = result
         return result
     }
 }

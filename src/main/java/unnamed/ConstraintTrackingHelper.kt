@@ -1,12 +1,19 @@
 package unnamed
 
-val CONSTRAINT_TRACKING_TAG: String = ow.h("ConstraintTrkngWrkr")
+import androidx.work.Logger
+import androidx.work.impl.constraints.ConstraintsNotMet
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
 
-suspend fun trackConstraints(tracker: km, workSpec: fo0): Int {
-    val states = tracker.d(workSpec)
-    val transform = tc(workSpec, null)
-    val mapped = dj(5, states, transform)
-    val firstState = w9(0, mapped)
-    // Returns only field a of what vn0.x produces from the mapped states.
-    return vn0.x(firstState).a
+val CONSTRAINT_TRACKING_TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
+
+suspend fun trackConstraints(tracker: WorkConstraintsTracker, workSpec: WorkSpec): Int {
+    // Returns only the stop reason of the first state whose constraints are not met.
+    return tracker.track(workSpec)
+        .onEach(ConstraintsChangedLogger(workSpec))
+        .filterIsInstance<ConstraintsNotMet>()
+        .first().reason
 }

@@ -111,7 +111,7 @@ class DispatchingSuspendLambda(
                     0 -> {
                         ResultUtils.throwOnFailure(result)
                         label = 1
-                        result = ConstraintTrackingWorker.f(arg as ConstraintTrackingWorker, this)
+                        result = ConstraintTrackingWorker.awaitConstraintsNotMet(arg as ConstraintTrackingWorker, this)
                         // Returns the worker's result directly when it did not suspend; after a
                         // suspension, branch 1 returns the resumed value instead.
                         if (result !== coroutineSuspendState) return result

@@ -20,6 +20,6 @@ public final class WorkForegroundUpdater {
     this.taskExecutor = taskExecutor;
     this.foregroundProcessor = foregroundProcessor;
     // The DAO is taken from the database once, at construction.
-    this.workSpecDao = workDatabase.w();
+    this.workSpecDao = workDatabase.workSpecDao();
   }
 }

@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.work.Logger
+
 object WorkLog {
     @JvmStatic
-    fun tag(name: String) = ow.h(name)
+    fun tag(name: String) = Logger.tagWithPrefix(name)
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.work.Logger
+
 object WorkerWrapper {
-    val tag = ow.h("WorkerWrapper")
+    val tag = Logger.tagWithPrefix("WorkerWrapper")
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.Logger
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
 
@@ -19,7 +20,7 @@ class WorkerWrapperRunner(private val worker: Worker, private val caseIndex: Int
             FailureResult()
         } catch (e: Throwable) {
             val tag = WorkerWrapper.tag
-            Logs.get().error(tag, "Unexpected error in WorkerWrapper", e)
+            Logger.get().error(tag, "Unexpected error in WorkerWrapper", e)
             FailureResult()
         }
         return worker.workDatabase.runInTransaction(CompletionAction(result, worker))

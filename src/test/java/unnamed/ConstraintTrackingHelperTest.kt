@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.work.impl.constraints.ConstraintsMet
+import androidx.work.impl.constraints.ConstraintsNotMet
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -12,10 +16,10 @@ import org.robolectric.shadows.ShadowLog
 class ConstraintTrackingHelperTest {
     @Test
     fun givesFirstNotMetReason() = runBlocking<Unit> {
-        val tracker = object : km {
-            override fun d(spec: fo0) = flowOf(ConstraintsMet, ConstraintsNotMet(7), ConstraintsNotMet(9))
+        val tracker = object : WorkConstraintsTracker {
+            override fun track(spec: WorkSpec) = flowOf(ConstraintsMet, ConstraintsNotMet(7), ConstraintsNotMet(9))
         }
-        assertEquals(7, trackConstraints(tracker, object : fo0 {}))
+        assertEquals(7, trackConstraints(tracker, object : WorkSpec {}))
         assertEquals(2, ShadowLog.getLogsForTag("WM-ConstraintTrkngWrkr").size)
     }
 }

@@ -26,7 +26,7 @@ class WorkerWrapperRunnerTest {
         val done = WorkerResult()
         val ok = worker { done }
         assertSame(done, WorkerWrapperRunner(ok, 1).run())
-        assertSame(done, ok.workDatabase.w().outcomes[ok])
+        assertSame(done, ok.workDatabase.workSpecDao().outcomes[ok])
         assertTrue(WorkerWrapperRunner(worker { error("boom") }, 1).run() is FailureResult)
         assertTrue(WorkerWrapperRunner(worker { throw CancellationException() }, 1).run() is FailureResult)
         assertEquals("boom", ShadowLog.getLogsForTag("WM-WorkerWrapper").single().throwable.message)

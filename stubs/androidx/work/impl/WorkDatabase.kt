@@ -7,7 +7,7 @@ import unnamed.WorkSpecStore
 class WorkDatabase {
     private val workSpecs = WorkSpecStore()
 
-    fun w() = workSpecs
+    fun workSpecDao() = workSpecs
 
     @Synchronized
     fun <V> runInTransaction(body: Callable<V>): V = body.call()

@@ -1,16 +1,16 @@
 // Stands in for WorkManager's ConstraintTrackingWorker: it waits until the work's constraints are no longer met.
 package androidx.work.impl.workers
 
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import unnamed.fo0
-import unnamed.km
 import unnamed.trackConstraints
 
-class ConstraintTrackingWorker(private val tracker: km, private val workSpec: fo0) {
+class ConstraintTrackingWorker(private val tracker: WorkConstraintsTracker, private val workSpec: WorkSpec) {
     companion object {
         // Gives the stop reason, or COROUTINE_SUSPENDED and later resumes the continuation with it.
-        fun f(worker: ConstraintTrackingWorker, completion: Continuation<Int>): Any? =
+        fun awaitConstraintsNotMet(worker: ConstraintTrackingWorker, completion: Continuation<Int>): Any? =
             suspend { trackConstraints(worker.tracker, worker.workSpec) }.startCoroutineUninterceptedOrReturn(completion)
     }
 }

@@ -1,7 +1,0 @@
-package unnamed
-
-sealed interface ConstraintState
-
-object ConstraintsMet : ConstraintState
-
-class ConstraintsNotMet(val a: Int) : ConstraintState

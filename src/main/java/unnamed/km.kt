@@ -1,7 +1,0 @@
-package unnamed
-
-import kotlinx.coroutines.flow.Flow
-
-interface km {
-    fun d(spec: fo0): Flow<ConstraintState>
-}

@@ -1,5 +1,0 @@
-package unnamed
-
-object ow {
-    fun h(tag: String) = "WM-$tag".take(23)
-}
