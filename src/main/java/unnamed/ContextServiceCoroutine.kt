@@ -1,16 +1,18 @@
 package unnamed
 
-suspend fun ContextServiceCoroutine(suspendInput: String, collectorRef: pc0, holder: y60, id: Int) {
-    val key = n40(suspendInput)
-    val context = collectorRef.f
-    val data = (qc0.a(context) as k40).a.b()
-    // Ids 0 and 2 select wb0 modes 0 and 1, and id 1 alone goes through uj with the collector; any
-    // other id falls back to mode 2.
+import kotlinx.coroutines.flow.first
+
+suspend fun ContextServiceCoroutine(suspendInput: String, decoder: ValueDecoder, holder: ResultHolder, id: Int) {
+    val key = PreferenceKey(suspendInput)
+    val context = decoder.context
+    val data = ContextDataStore.of(context).data
+    // Ids 0 and 2 select PreferenceValueFlow modes 0 and 1, and id 1 alone goes through DecodedPreferenceFlow
+    // with the decoder; any other id falls back to mode 2.
     val valueFlow = when (id) {
-        0 -> wb0(data, key, 0)
-        1 -> uj(data, key, collectorRef, 1)
-        2 -> wb0(data, key, 1)
-        else -> wb0(data, key, 2)
+        0 -> PreferenceValueFlow(data, key, 0)
+        1 -> DecodedPreferenceFlow(data, key, decoder, 1)
+        2 -> PreferenceValueFlow(data, key, 1)
+        else -> PreferenceValueFlow(data, key, 2)
     }
-    holder.f = vn0.z(valueFlow)
+    holder.value = valueFlow.first()
 }

@@ -3,8 +3,6 @@ package unnamed
 import android.content.Context
 import androidx.datastore.core.DataStore
 import java.util.WeakHashMap
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -12,90 +10,64 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /** A preference key. */
-data class n40(val a: String)
+data class PreferenceKey(val name: String)
 
-/** What a caller hands in: its context [f] and [a], the decoding of a stored value. */
-interface pc0 {
-    val f: Context
-    fun a(value: Any): Any?
+/** What a caller hands in: its [context] and the decoding of a stored value. */
+interface ValueDecoder {
+    val context: Context
+    fun decode(value: Any): Any?
 }
 
 /** Receives a value read. */
-class y60 {
-    var f: Any? = null
+class ResultHolder {
+    var value: Any? = null
 }
 
 /** The data store of an application. */
-object qc0 {
-    private val stores = WeakHashMap<Context, k40>()
+object ContextDataStore {
+    private val stores = WeakHashMap<Context, DataStore<Map<PreferenceKey, Any?>>>()
 
-    fun a(context: Context): k40 =
-        synchronized(stores) { stores.getOrPut(context.applicationContext) { k40(DataStore(emptyMap())) } }
+    fun of(context: Context): DataStore<Map<PreferenceKey, Any?>> =
+        synchronized(stores) { stores.getOrPut(context.applicationContext) { DataStore(emptyMap()) } }
 }
 
-class k40(val a: DataStore<Map<n40, Any?>>)
-
 /** The value of [key] in [data] while it is of the kind [mode] names (0 Boolean, 1 String, else Long), else null. */
-class wb0(data: Flow<Map<n40, Any?>>, key: n40, mode: Int) : Flow<Any?> by data.map({ values ->
+class PreferenceValueFlow(data: Flow<Map<PreferenceKey, Any?>>, key: PreferenceKey, mode: Int) : Flow<Any?> by data.map({ values ->
     values[key]?.takeIf { when (mode) { 0 -> it is Boolean; 1 -> it is String; else -> it is Long } }
 })
 
-/** The value as [wb0] reads it, decoded by [collector]. */
-class uj(data: Flow<Map<n40, Any?>>, key: n40, collector: pc0, mode: Int) :
-    Flow<Any?> by wb0(data, key, mode).map({ it?.let(collector::a) })
-
-/** A deferred: [M] completed, [O] complete. */
-class e8 {
-    private val done = CompletableDeferred<Any?>()
-
-    fun M() = done.isCompleted
-
-    fun O(value: Any?) = done.complete(value)
-}
-
-/** A mutex: [d] lock, [a] unlock, [b] run a block holding it. */
-class hz {
-    private val mutex = Mutex()
-
-    suspend fun d() = mutex.lock()
-
-    fun a(owner: Any?) = mutex.unlock(owner)
-
-    suspend fun b(block: suspend () -> Any?): Any? = mutex.withLock { block() }
-}
+/** The value as [PreferenceValueFlow] reads it, decoded by [decoder]. */
+class DecodedPreferenceFlow(data: Flow<Map<PreferenceKey, Any?>>, key: PreferenceKey, decoder: ValueDecoder, mode: Int) :
+    Flow<Any?> by PreferenceValueFlow(data, key, mode).map({ it?.let(decoder::decode) })
 
 /** What was read from a store. */
-class ic(val a: Map<n40, Any?>)
+class StoreSnapshot(val values: Map<PreferenceKey, Any?>)
 
-/** A store over a data store: `h` holds what was read last, `h()` is the lock its reads take. */
-class kd(val a: DataStore<Map<n40, Any?>>) {
-    val h = Cache()
-    private val lock = hz()
-
-    fun h() = lock
+/** A store over a data store: [cache] holds what was read last, [lock] is the lock its reads take. */
+class CachedStore(val data: DataStore<Map<PreferenceKey, Any?>>) {
+    val cache = Cache()
+    val lock = Mutex()
 
     class Cache {
-        @Volatile var a: ic? = null
+        @Volatile var value: StoreSnapshot? = null
 
-        fun c(value: ic) {
-            a = value
+        fun update(value: StoreSnapshot) {
+            this.value = value
         }
     }
 
     companion object {
         /** Reads the data store, taking the store's lock unless [locked]. */
-        suspend fun g(store: kd, locked: Boolean): Any? =
-            if (locked) ic(store.a.b().first()) else store.h().b { g(store, true) }
+        suspend fun readData(store: CachedStore, locked: Boolean): StoreSnapshot =
+            if (locked) StoreSnapshot(store.data.data.first()) else store.lock.withLock { readData(store, true) }
     }
 }
 
 /** Under the store's lock: runs the holder's tasks (its `spans`), then reads the store. */
-@Suppress("UNUSED_PARAMETER")
-class qc(private val store: kd, private val holder: SpannedTextHolder, completion: Continuation<Any?>?) :
-    suspend () -> Any? {
+class InitTasksRead(private val store: CachedStore, private val holder: SpannedTextHolder) : suspend () -> StoreSnapshot {
     @Suppress("UNCHECKED_CAST")
-    override suspend fun invoke(): Any? {
+    override suspend fun invoke(): StoreSnapshot {
         (holder.spans as List<*>).forEach { (it as suspend () -> Unit)() }
-        return kd.g(store, true)
+        return CachedStore.readData(store, true)
     }
 }

@@ -10,6 +10,9 @@ import io.flutter.embedding.engine.FlutterJNI
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.Locale
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The four fields are untyped slots that each method casts differently, so a method works only
@@ -81,14 +84,14 @@ class SpannedTextHolder() {
     }
 
     suspend fun reload() {
-        val store = url as kd
+        val store = url as CachedStore
         val entries = spans as List<*>?
-        val result: ic = if (entries != null && entries.isNotEmpty()) {
-            store.h().b(qc(store, this, null)) as ic
+        val result: StoreSnapshot = if (entries != null && entries.isNotEmpty()) {
+            store.lock.withLock { InitTasksRead(store, this)() }
         } else {
-            kd.g(store, false) as ic
+            CachedStore.readData(store, false)
         }
-        (url as kd).h.c(result)
+        store.cache.update(result)
     }
 
     fun libraryFile(context: Context): File {
@@ -106,22 +109,23 @@ class SpannedTextHolder() {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun ensureLoaded() {
         // This fast path skips the lock once loading has completed.
-        if ((languageTag as e8).M()) {
+        if ((languageTag as CompletableDeferred<Unit>).isCompleted) {
             return
         }
-        val mutex = text as hz
-        mutex.d()
+        val mutex = text as Mutex
+        mutex.lock()
         try {
             // Checked again under the lock so that the reload runs only once.
-            if (!(languageTag as e8).M()) {
+            if (!(languageTag as CompletableDeferred<Unit>).isCompleted) {
                 reload()
-                (languageTag as e8).O(Unit)
+                (languageTag as CompletableDeferred<Unit>).complete(Unit)
             }
         } finally {
             // Releasing in finally keeps a throwing reload from leaving the lock held.
-            mutex.a(null)
+            mutex.unlock()
         }
     }
 

@@ -13,15 +13,15 @@ class ContextServiceCoroutineTest {
     @Test
     fun readsStoredValueByKind() {
         val context = RuntimeEnvironment.getApplication()
-        qc0.a(context).a.state.value =
-            mapOf(n40("tab_jobs") to true, n40("alle") to "1,2", n40("preise_am") to 42L)
-        val collector = object : pc0 {
-            override val f: Context = context
+        ContextDataStore.of(context).state.value =
+            mapOf(PreferenceKey("tab_jobs") to true, PreferenceKey("alle") to "1,2", PreferenceKey("preise_am") to 42L)
+        val decoder = object : ValueDecoder {
+            override val context: Context = context
 
-            override fun a(value: Any) = (value as String).split(",")
+            override fun decode(value: Any) = (value as String).split(",")
         }
         val read = { name: String, id: Int ->
-            y60().also { runBlocking { ContextServiceCoroutine(name, collector, it, id) } }.f
+            ResultHolder().also { runBlocking { ContextServiceCoroutine(name, decoder, it, id) } }.value
         }
         assertEquals(true, read("tab_jobs", 0))
         assertEquals(listOf("1", "2"), read("alle", 1))

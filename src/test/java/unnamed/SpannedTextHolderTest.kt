@@ -8,7 +8,9 @@ import android.text.style.URLSpan
 import androidx.datastore.core.DataStore
 import java.nio.ByteBuffer
 import java.time.Duration
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -102,23 +104,23 @@ class SpannedTextHolderTest {
 
     @Test
     fun ensureLoadedLoadsOnce() = runBlocking {
-        val data = DataStore<Map<n40, Any?>>(mapOf(n40("stadt") to "Kiel"))
-        val store = kd(data)
+        val data = DataStore<Map<PreferenceKey, Any?>>(mapOf(PreferenceKey("stadt") to "Kiel"))
+        val store = CachedStore(data)
         var tasksRun = 0
         val holder = SpannedTextHolder().apply {
-            languageTag = e8()
-            text = hz()
+            languageTag = CompletableDeferred<Unit>()
+            text = Mutex()
             url = store
             spans = listOf<suspend () -> Unit>({ tasksRun++ })
         }
         holder.ensureLoaded()
-        data.state.value = mapOf(n40("stadt") to "Ulm")
+        data.state.value = mapOf(PreferenceKey("stadt") to "Ulm")
         holder.ensureLoaded()
-        assertEquals(mapOf(n40("stadt") to "Kiel"), store.h.a!!.a)
+        assertEquals(mapOf(PreferenceKey("stadt") to "Kiel"), store.cache.value!!.values)
         assertEquals(1, tasksRun)
 
         holder.spans = null
         holder.reload()
-        assertEquals(mapOf(n40("stadt") to "Ulm"), store.h.a!!.a)
+        assertEquals(mapOf(PreferenceKey("stadt") to "Ulm"), store.cache.value!!.values)
     }
 }

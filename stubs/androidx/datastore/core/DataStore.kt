@@ -1,4 +1,4 @@
-// Stand-in for Jetpack DataStore: the store's data kept in memory as a state flow; b() is its data flow.
+// Stand-in for Jetpack DataStore: the store's data kept in memory as a state flow; data is its data flow.
 package androidx.datastore.core
 
 import kotlinx.coroutines.flow.Flow
@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class DataStore<T>(initial: T) {
     val state = MutableStateFlow(initial)
 
-    fun b(): Flow<T> = state
+    val data: Flow<T> get() = state
 }
