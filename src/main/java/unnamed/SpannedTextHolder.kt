@@ -1,12 +1,13 @@
 package unnamed
 
 import android.content.Context
-import android.os.Handler
 import android.text.SpannableString
 import android.text.style.LocaleSpan
 import android.text.style.TtsSpan
 import android.text.style.URLSpan
 import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import java.io.File
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -24,11 +25,11 @@ class SpannedTextHolder() {
     var url: Any? = null
     var spans: Any? = null
 
-    constructor(languageTag: x4, text: String, url: mx, spans: zo?) : this() {
-        this.languageTag = languageTag
-        this.text = text
-        this.url = url
-        this.spans = spans
+    constructor(messenger: BinaryMessenger, name: String, codec: MessageCodec<Any?>, taskQueue: BinaryMessenger.TaskQueue?) : this() {
+        this.languageTag = messenger
+        this.text = name
+        this.url = codec
+        this.spans = taskQueue
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -36,21 +37,20 @@ class SpannedTextHolder() {
         // A null text gives null, and no spans are applied.
         val value = text as String? ?: return null
         val spannableString = SpannableString(value)
-        (spans as List<x0>?)?.forEach { span ->
-            when (w10.x(span.c)) {
-                0 -> spannableString.setSpan(
+        (spans as List<StringAttribute>?)?.forEach { span ->
+            when (span.type) {
+                StringAttributeType.SPELL_OUT -> spannableString.setSpan(
                     TtsSpan.Builder<TtsSpan.Builder<*>>("android.type.verbatim").build(),
-                    span.a,
-                    span.b,
+                    span.start,
+                    span.end,
                     0
                 )
-                1 -> spannableString.setSpan(
-                    LocaleSpan(Locale.forLanguageTag((span as v0).d)),
-                    span.a,
-                    span.b,
+                StringAttributeType.LOCALE -> spannableString.setSpan(
+                    LocaleSpan(Locale.forLanguageTag((span as LocaleStringAttribute).locale)),
+                    span.start,
+                    span.end,
                     0
                 )
-                else -> {}
             }
         }
         val url = this.url as String?
@@ -70,7 +70,7 @@ class SpannedTextHolder() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun cancelTimeout(token: pe0) {
+    fun cancelTimeout(token: TimeoutToken) {
         // The same monitor guards the map in scheduleTimeout, so both methods see a consistent
         // token-to-runnable map.
         val runnable = synchronized(url as Any) {
@@ -79,7 +79,7 @@ class SpannedTextHolder() {
         // This is null when the token was never scheduled or was already removed, and then there
         // is nothing to unpost.
         if (runnable != null) {
-            ((text as vw).g as Handler).removeCallbacks(runnable)
+            (text as HandlerHolder).handler.removeCallbacks(runnable)
         }
     }
 
@@ -105,7 +105,7 @@ class SpannedTextHolder() {
         val message = String.format(Locale.US, format, *args)
         // The message is formatted even when it is not forwarded.
         if (spans != null) {
-            FlutterJNI.a(message)
+            FlutterJNI.log(message)
         }
     }
 
@@ -129,28 +129,29 @@ class SpannedTextHolder() {
         }
     }
 
-    fun send(message: Any?, reply: q4?) {
-        (languageTag as x4).n(text as String, (url as mx).a(message), if (reply == null) null else o4(0, this, reply))
+    @Suppress("UNCHECKED_CAST")
+    fun send(message: Any?, reply: MessageReply?) {
+        (languageTag as BinaryMessenger).send(text as String, (url as MessageCodec<Any?>).encodeMessage(message), if (reply == null) null else IncomingReplyHandler(this, reply))
     }
 
-    fun setMessageHandler(handler: p4?) {
+    fun setMessageHandler(handler: MessageHandler?) {
         val name = text as String
-        val taskQueue = spans as zo?
-        val messenger = languageTag as x4
-        // With a task queue the handler is registered through v, and without one through g.
+        val taskQueue = spans as BinaryMessenger.TaskQueue?
+        val messenger = languageTag as BinaryMessenger
+        // The handler is registered with the task queue when there is one.
         if (taskQueue != null) {
-            messenger.v(name, if (handler != null) k2(6, this, handler, false) else null, taskQueue)
+            messenger.setMessageHandler(name, if (handler != null) IncomingMessageHandler(this, handler) else null, taskQueue)
             return
         }
-        messenger.g(name, if (handler != null) k2(6, this, handler, false) else null)
+        messenger.setMessageHandler(name, if (handler != null) IncomingMessageHandler(this, handler) else null)
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun scheduleTimeout(token: pe0) {
-        val timeout = h6(7, this, token)
+    fun scheduleTimeout(token: TimeoutToken) {
+        val timeout = TimeoutRunnable(this, token)
         synchronized(url as Any) {
             (spans as LinkedHashMap<Any?, Any?>).put(token, timeout)
         }
-        ((text as vw).g as Handler).postDelayed(timeout, 5400000L)
+        (text as HandlerHolder).handler.postDelayed(timeout, 5400000L)
     }
 }

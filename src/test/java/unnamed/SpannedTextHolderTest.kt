@@ -6,6 +6,8 @@ import android.text.style.LocaleSpan
 import android.text.style.TtsSpan
 import android.text.style.URLSpan
 import androidx.datastore.core.DataStore
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import java.nio.ByteBuffer
 import java.time.Duration
 import kotlinx.coroutines.CompletableDeferred
@@ -20,25 +22,25 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SpannedTextHolderTest {
-    private val codec = object : mx {
-        override fun a(message: Any?) = ByteBuffer.wrap((message as String).toByteArray())
+    private val codec = object : MessageCodec<Any?> {
+        override fun encodeMessage(message: Any?) = ByteBuffer.wrap((message as String).toByteArray())
 
-        override fun b(message: ByteBuffer?) = message?.let { String(it.array()) }
+        override fun decodeMessage(message: ByteBuffer?) = message?.let { String(it.array()) }
     }
 
     /** Delivers a sent message to the handler set for its channel. */
-    private class Loopback : x4 {
-        val handlers = HashMap<String, k2?>()
-        var queued: zo? = null
+    private class Loopback : BinaryMessenger {
+        val handlers = HashMap<String, BinaryMessenger.BinaryMessageHandler?>()
+        var queued: BinaryMessenger.TaskQueue? = null
 
-        override fun n(channel: String, message: ByteBuffer?, reply: o4?) =
-            handlers.getValue(channel)!!.a(message) { reply?.a(it) }
+        override fun send(channel: String, message: ByteBuffer?, reply: BinaryMessenger.BinaryReply?) =
+            handlers.getValue(channel)!!.onMessage(message) { reply?.reply(it) }
 
-        override fun g(channel: String, handler: k2?) {
+        override fun setMessageHandler(channel: String, handler: BinaryMessenger.BinaryMessageHandler?) {
             handlers[channel] = handler
         }
 
-        override fun v(channel: String, handler: k2?, taskQueue: zo) {
+        override fun setMessageHandler(channel: String, handler: BinaryMessenger.BinaryMessageHandler?, taskQueue: BinaryMessenger.TaskQueue) {
             queued = taskQueue
             handlers[channel] = handler
         }
@@ -48,7 +50,7 @@ class SpannedTextHolderTest {
     fun buildSpannedText() {
         val holder = SpannedTextHolder().apply {
             text = "Super E10"
-            spans = listOf(x0(0, 5, w10.SPELL_OUT), v0(6, 9, "fr"))
+            spans = listOf(StringAttribute(0, 5, StringAttributeType.SPELL_OUT), LocaleStringAttribute(6, 9, "fr"))
             url = "https://example.invalid"
             languageTag = "de-DE"
         }
@@ -68,7 +70,7 @@ class SpannedTextHolderTest {
     fun sendAndSetMessageHandler() {
         val messenger = Loopback()
         val holder = SpannedTextHolder(messenger, "tanken/preise", codec, null)
-        holder.setMessageHandler { message, reply -> reply.a("got $message") }
+        holder.setMessageHandler { message, reply -> reply.reply("got $message") }
         var answer: Any? = null
         holder.send("e5") { answer = it }
         assertEquals("got e5", answer)
@@ -76,7 +78,7 @@ class SpannedTextHolderTest {
         holder.setMessageHandler(null)
         assertNull(messenger.handlers["tanken/preise"])
 
-        val queue = object : zo {}
+        val queue = object : BinaryMessenger.TaskQueue {}
         SpannedTextHolder(messenger, "tanken/preise", codec, queue).setMessageHandler { _, _ -> }
         assertEquals(queue, messenger.queued)
     }
@@ -84,13 +86,13 @@ class SpannedTextHolderTest {
     @Test
     fun timeoutPostedAndCancelled() {
         val holder = SpannedTextHolder().apply {
-            text = vw(Handler(Looper.getMainLooper()))
+            text = HandlerHolder(Handler(Looper.getMainLooper()))
             url = Any()
             spans = LinkedHashMap<Any?, Any?>()
         }
         val fired = mutableListOf<String>()
-        val late = pe0 { fired += "late" }
-        val cancelled = pe0 { fired += "cancelled" }
+        val late = TimeoutToken { fired += "late" }
+        val cancelled = TimeoutToken { fired += "cancelled" }
         holder.scheduleTimeout(late)
         holder.scheduleTimeout(cancelled)
         holder.cancelTimeout(cancelled)
