@@ -1,7 +1,7 @@
 package unnamed
 
-suspend fun BitSetEmitter(bitset: cz, iterator: az, collector: ta0) {
-    val words = bitset.a
+suspend fun BitSetEmitter(bitset: HashSetSlots, iterator: HashSetIterator, collector: ElementSink) {
+    val words = bitset.metadata
     val wordsSize = words.size
     val lastFullWordIndex = wordsSize - 2
 
@@ -25,8 +25,8 @@ suspend fun BitSetEmitter(bitset: cz, iterator: az, collector: ta0) {
         while (j < bitCount) {
             if (w and 0xFF < 128) {
                 val index = (i shl 3) + j
-                iterator.g = index
-                collector.b(bitset.b[index])
+                iterator.current = index
+                collector.yieldElement(bitset.elements[index])
             }
             w = w shr 8
             j++

@@ -65,11 +65,6 @@ fun interface SuspendRunnable {
     fun run(continuation: ContinuationCallback): Any?
 }
 
-/** A deferred: `h` awaits its value. */
-fun interface gd {
-    suspend fun h(): Any?
-}
-
 class JobRunner(private val job: suspend () -> Any?) {
     companion object {
         suspend fun run(runner: JobRunner) = runner.job()

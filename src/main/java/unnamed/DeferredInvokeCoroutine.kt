@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
+
 /**
- * Suspends until deferred.h() returns and passes its result through unchanged.
+ * Suspends until deferred.await() returns and passes its result through unchanged.
  */
-suspend fun DeferredInvokeCoroutine(deferred: gd) = deferred.h()
+suspend fun DeferredInvokeCoroutine(deferred: Deferred<Any?>) = deferred.await()

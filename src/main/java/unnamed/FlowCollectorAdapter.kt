@@ -1,14 +1,16 @@
 package unnamed
 
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.yield
 
-class FlowCollectorAdapter(private val upstream: n5, private val index: Int) : yi {
+class FlowCollectorAdapter(private val channel: SendChannel<Any?>, private val index: Int) : FlowCollector<Any?> {
     /**
      * Each value is tagged with this collector's index, then the coroutine yields so sibling
      * producers can run.
      */
-    override suspend fun i(value: Any?) {
-        upstream.b(jq(index, value))
+    override suspend fun emit(value: Any?) {
+        channel.send(IndexedValue(index, value))
         yield()
     }
 }

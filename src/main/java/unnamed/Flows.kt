@@ -26,11 +26,8 @@ fun interface Mapper {
     suspend fun map(block: SuspendBlock): Any?
 }
 
-/** An indexed value. */
-typealias jq = IndexedValue<Any?>
-
 class IndexedCollector(private val collector: ValueCollector, private val index: Int) : ValueCollector {
-    override suspend fun collect(value: Any?) = collector.collect(jq(index, value))
+    override suspend fun collect(value: Any?) = collector.collect(IndexedValue(index, value))
 }
 
 /** Passes values on only from the collecting coroutine, and only until released. */
@@ -70,34 +67,18 @@ class CombineCollector(
             .collect { transform(collector, it.copyInto(arrayFactory())) }
 }
 
-/** A channel: `b` sends, `g` closes. */
-interface n5 {
-    suspend fun b(value: Any?)
-    fun g(cause: Throwable?): Boolean
+/** A hash set's slots: the [metadata] words and the [elements]. */
+interface HashSetSlots {
+    val metadata: LongArray
+    val elements: Array<Any?>
 }
 
-/** A flow: `a` collects. */
-fun interface xi {
-    suspend fun a(collector: yi)
+/** The hash set's iterator: [current] is the index of the element it is at. */
+interface HashSetIterator {
+    var current: Int
 }
 
-/** A collector: `i` emits. */
-fun interface yi {
-    suspend fun i(value: Any?)
-}
-
-/** A hash set: `a` metadata words, `b` elements. */
-interface cz {
-    val a: LongArray
-    val b: Array<Any?>
-}
-
-/** The hash set's iterator: `g` current index. */
-interface az {
-    var g: Int
-}
-
-/** The sequence the iterator yields to. */
-fun interface ta0 {
-    suspend fun b(value: Any?)
+/** The sequence the iterator yields its elements to. */
+fun interface ElementSink {
+    suspend fun yieldElement(value: Any?)
 }

@@ -1,20 +1,22 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.Flow
 
 suspend fun ParallelTaskCoroutine(
-    taskArray: Array<xi>,
-    indexTracker: Int,
+    taskArray: Array<Flow<Any?>>,
+    index: Int,
     activeJobs: AtomicInteger,
-    flowCollector: n5
+    channel: SendChannel<Any?>
 ) {
     try {
-        taskArray[indexTracker].a(FlowCollectorAdapter(flowCollector, indexTracker))
+        taskArray[index].collect(FlowCollectorAdapter(channel, index))
     } finally {
-        // Only the last task to finish, whether normally or by exception, closes the collector,
+        // Only the last task to finish, whether normally or by exception, closes the channel,
         // and it does so once.
         if (activeJobs.decrementAndGet() == 0) {
-            flowCollector.g(null)
+            channel.close()
         }
     }
 }

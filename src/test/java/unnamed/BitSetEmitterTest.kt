@@ -11,14 +11,14 @@ class BitSetEmitterTest {
     private fun word(vararg bytes: Int) = bytes.foldIndexed(0L) { i, w, b -> w or (b.toLong() shl 8 * i) }
 
     private fun emitted(vararg words: Long) = mutableListOf<String>().also { out ->
-        val set = object : cz {
-            override val a = words
-            override val b = elements
+        val set = object : HashSetSlots {
+            override val metadata = words
+            override val elements = this@BitSetEmitterTest.elements
         }
-        val iterator = object : az {
-            override var g = -1
+        val iterator = object : HashSetIterator {
+            override var current = -1
         }
-        runBlocking { BitSetEmitter(set, iterator) { out += "${iterator.g}:$it" } }
+        runBlocking { BitSetEmitter(set, iterator) { out += "${iterator.current}:$it" } }
     }
 
     @Test

@@ -19,6 +19,6 @@ class SuspendLambdaCallTest {
         assertEquals(listOf("v"), out)
         val deferred = CompletableDeferred<Any?>()
         launch { delay(10); deferred.complete("done") }
-        assertEquals("done", DeferredInvokeCoroutine { deferred.await() })
+        assertEquals("done", DeferredInvokeCoroutine(deferred))
     }
 }
