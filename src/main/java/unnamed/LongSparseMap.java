@@ -75,7 +75,7 @@ public final class LongSparseMap implements Cloneable {
             // Shifts the tail right by one so that slot i is free for the new key.
             if (size - i != 0) {
                 System.arraycopy(keys, i, keys, i + 1, size - i);
-                ArrayHelpers.copyRange(values, values, i + 1, i, size);
+                System.arraycopy(values, i, values, i + 1, size - i);
             }
 
             keys[i] = key;
@@ -102,7 +102,7 @@ public final class LongSparseMap implements Cloneable {
                 buffer.append(", ");
             }
             if (i < 0 || i >= size) {
-                ErrorReporter.report(StringHelper.concat("Expected index to be within 0..size()-1, but was ", i));
+                ErrorReporter.report("Expected index to be within 0..size()-1, but was " + i);
                 return null;
             }
             if (garbage) {
@@ -118,7 +118,7 @@ public final class LongSparseMap implements Cloneable {
                 }
                 value = values[i];
             } else {
-                ErrorReporter.report(StringHelper.concat("Expected index to be within 0..size()-1, but was ", i));
+                ErrorReporter.report("Expected index to be within 0..size()-1, but was " + i);
                 value = null;
             }
             if (value != this) {

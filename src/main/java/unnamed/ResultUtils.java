@@ -12,13 +12,10 @@ import androidx.work.WorkManager;
 import de.belnovex.tanken.PreisWorker;
 
 import java.util.Collections;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public final class ResultUtils {
     private ResultUtils() {}
-
-    public static boolean equal(Object a, Object b) { return Objects.equals(a, b); }
 
     /** Kotlin's Result.throwOnFailure: rethrows the exception a failed result holds. */
     public static void throwOnFailure(Object result) { kotlin.ResultKt.throwOnFailure(result); }

@@ -23,6 +23,7 @@ import de.belnovex.tanken.WidgetGross;
 import de.belnovex.tanken.WidgetMittel;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -60,7 +61,7 @@ public abstract class WidgetUpdater {
 
     // ─── Merkliste-Widget (Gross) ──────────────────────────────────────────────
 
-    public static final List<int[]> WIDGET_ROW_IDS = WidgetUtils.listOf(new int[][]{
+    public static final List<int[]> WIDGET_ROW_IDS = Arrays.asList(new int[][]{
             {R.id.row0, R.id.w_row0, R.id.w_name0, R.id.w_b01, R.id.w_b02, R.id.w_b03},
             {R.id.row1, R.id.w_row1, R.id.w_name1, R.id.w_b11, R.id.w_b12, R.id.w_b13},
             {R.id.row2, R.id.w_row2, R.id.w_name2, R.id.w_b21, R.id.w_b22, R.id.w_b23},
@@ -112,7 +113,7 @@ public abstract class WidgetUpdater {
         // from 1 to 4 rows, one more row per 55 of height (150, 205, 260, 315).
         return Build.VERSION.SDK_INT < 31
                 ? buildMittelViews(ctx, 4)
-                : ViewsUtils.combine(CollectionUtils.asList(new SizedRemoteViews[]{
+                : ViewsUtils.combine(Arrays.asList(new SizedRemoteViews[]{
                         new SizedRemoteViews(new SizeF(250f, 150f), buildMittelViews(ctx, 1)),
                         new SizedRemoteViews(new SizeF(250f, 205f), buildMittelViews(ctx, 2)),
                         new SizedRemoteViews(new SizeF(250f, 260f), buildMittelViews(ctx, 3)),
@@ -264,8 +265,8 @@ public abstract class WidgetUpdater {
      */
     public static void setTabButtons(Context ctx, RemoteViews views, int rootId, int hlId, int subId) {
         // Both tabs count as on unless their pref holds something other than "1".
-        boolean jobsOn = ResultUtils.equal(PrefsStore.getPrefs(ctx).getString("tab_" + "jobs", "1"), "1");
-        boolean dealsOn = ResultUtils.equal(PrefsStore.getPrefs(ctx).getString("tab_" + "deals", "1"), "1");
+        boolean jobsOn = "1".equals(PrefsStore.getPrefs(ctx).getString("tab_jobs", "1"));
+        boolean dealsOn = "1".equals(PrefsStore.getPrefs(ctx).getString("tab_deals", "1"));
         if (!jobsOn && !dealsOn) {
             views.setViewVisibility(rootId, View.GONE);
             return;

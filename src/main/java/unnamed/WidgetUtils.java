@@ -3,12 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import java.util.Calendar;
-import java.util.List;
 
 public final class WidgetUtils {
     private WidgetUtils() {}
-
-    public static <T> List<T> listOf(T[] items) { return CollectionUtils.asList(items); }
 
     /** The int setting under key, clamped to min..max; def when missing. */
     public static int readIntSetting(Context c, String key, int def, int min, int max) {

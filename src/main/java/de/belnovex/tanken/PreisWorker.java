@@ -15,14 +15,15 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashSet;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.text.Charsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Charsets;
 import unnamed.Constraints;
 import unnamed.ContentTriggers;
 import unnamed.Failure;
@@ -44,7 +45,7 @@ import unnamed.WidgetUtils;
 public final class PreisWorker extends Worker {
     /** Der Worker laeuft nur mit Netzverbindung. */
     public static final Constraints CONSTRAINTS = new Constraints(new ContentTriggers(null), NetworkType.CONNECTED,
-            false, false, false, false, -1L, -1L, ListUtils.toSet(new LinkedHashSet<>()));
+            false, false, false, false, -1L, -1L, Collections.emptySet());
 
     public PreisWorker(Context c, WorkerParameters p) { super(c, p); }
 
@@ -64,7 +65,7 @@ public final class PreisWorker extends Worker {
         java.net.URL url = new java.net.URL(
                 System.getProperty("tanken.api", "https://www.tankpreise.example/api_tanken_gateway/coole_app_index.php")
                         + "?a=widget&v=1.0.0&os=android&ids="
-                        + java.net.URLEncoder.encode(ListUtils.joinToString(ids, ",", null, null, null, 62), "UTF-8"));
+                        + java.net.URLEncoder.encode(String.join(",", ids), "UTF-8"));
         HttpURLConnection hc = (HttpURLConnection) url.openConnection();
         hc.setConnectTimeout(10000); hc.setReadTimeout(10000);
         hc.setRequestProperty("User-Agent", "TankApp/1.0.0 (android) Widget");
