@@ -13,7 +13,7 @@ public final class ListUtils {
     public static <T> T firstOrNull(List<T> list) { return CollectionsKt.firstOrNull(list); }
 
     /** Keeps the first occurrence of each element, in order. */
-    public static <T> List<T> distinctLists(List<T> list) { return CollectionsKt.distinct(list); }
+    public static <T> List<T> distinct(List<T> list) { return CollectionsKt.distinct(list); }
 
     /** Splits into lists of at most 10 elements. */
     public static <T> List<List<T>> chunk(List<T> list) { return CollectionsKt.chunked(list, 10); }

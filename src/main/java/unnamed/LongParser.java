@@ -6,7 +6,5 @@ import kotlin.text.StringsKt;
 public final class LongParser {
     private LongParser() {}
 
-    public static Long asLong(String s) { return StringsKt.toLongOrNull(s); }
-
-    public static Long parse(String s) { return asLong(s); }
+    public static Long parse(String s) { return StringsKt.toLongOrNull(s); }
 }

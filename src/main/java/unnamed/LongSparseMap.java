@@ -4,9 +4,12 @@ import java.util.Arrays;
 
 /**
  * Maps long keys to objects, kept in two parallel arrays sorted by key; lookups use a binary search.
- * Removed entries are marked with {@link PrefsStore#DELETED} and compacted lazily.
+ * Removed entries are marked with {@link #DELETED} and compacted lazily.
  */
 public final class LongSparseMap implements Cloneable {
+    /** The marker for a removed entry. */
+    public static final Object DELETED = new Object();
+
     public boolean garbage;
     public long[] keys = new long[0];
     public Object[] values = new Object[0];
@@ -39,7 +42,7 @@ public final class LongSparseMap implements Cloneable {
 
             // A deleted slot exactly at the insertion point is reused in place. Key order stays
             // sorted because the key belongs between the same neighbours.
-            if (i < size && values[i] == PrefsStore.DELETED) {
+            if (i < size && values[i] == DELETED) {
                 keys[i] = key;
                 values[i] = value;
                 return;
@@ -145,7 +148,7 @@ public final class LongSparseMap implements Cloneable {
         for (int i = 0; i < n; i++) {
             Object val = values[i];
 
-            if (val != PrefsStore.DELETED) {
+            if (val != DELETED) {
                 if (i != o) {
                     keys[o] = keys[i];
                     values[o] = val;

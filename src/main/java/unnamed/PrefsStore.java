@@ -15,26 +15,19 @@ import java.util.Map;
 
 /** Die Daten der App in "HomeWidgetPreferences": Merkliste, Stationslisten und Preise. */
 public final class PrefsStore {
-    /** LongSparseMap's marker for a removed entry. */
-    public static final Object DELETED = new Object();
-
     private PrefsStore() {}
 
-    public static SharedPreferences prefs(Context c) {
+    public static SharedPreferences getPrefs(Context c) {
         return c.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences getPrefs(Context c) { return prefs(c); }
-
     public static List<StationEntry> loadMerkliste(Context c) { return loadList(c, "merkliste"); }
-
-    public static List<StationEntry> getStations(Context c) { return loadMerkliste(c); }
 
     /** Reads the JSON array of stations stored under the key named; missing or broken gives an empty list. */
     public static List<StationEntry> loadList(Context c, String key) {
         List<StationEntry> out = new ArrayList<>();
         try {
-            JSONArray a = new JSONArray(prefs(c).getString(key, "[]"));
+            JSONArray a = new JSONArray(getPrefs(c).getString(key, "[]"));
             for (int i = 0; i < a.length(); i++) {
                 JSONObject o = a.getJSONObject(i);
                 out.add(new StationEntry(o.getString("id"), o.optString("name"), o.optString("subtitle")));
@@ -45,13 +38,11 @@ public final class PrefsStore {
         return out;
     }
 
-    public static List<StationEntry> getStationsByFilter(Context c, String key) { return loadList(c, key); }
-
     /** Prices by station id from "preise": e5, e10, diesel; a missing fuel is null. */
     public static Map<String, StationPrices> getPrices(Context c) {
         Map<String, StationPrices> out = new HashMap<>();
         try {
-            JSONObject all = new JSONObject(prefs(c).getString("preise", "{}"));
+            JSONObject all = new JSONObject(getPrefs(c).getString("preise", "{}"));
             for (Iterator<String> it = all.keys(); it.hasNext(); ) {
                 String id = it.next();
                 JSONObject p = all.getJSONObject(id);

@@ -20,7 +20,7 @@ public final class StationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = activity.appWidgetId;
-        PrefsStore.prefs(activity).edit().putString("mittel_" + id, station.id).apply();
+        PrefsStore.getPrefs(activity).edit().putString("mittel_" + id, station.id).apply();
         AppWidgetManager.getInstance(activity).updateAppWidget(id, WidgetUpdater.buildTankstelleViews(activity, id));
         ResultUtils.startJetzt(activity);
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));

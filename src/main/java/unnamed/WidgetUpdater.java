@@ -74,7 +74,7 @@ public abstract class WidgetUpdater {
      */
     public static RemoteViews buildMittelViews(Context ctx, int slots) {
         RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.widget_mittel);
-        List<StationEntry> stations = ListUtils.firstN(slots, PrefsStore.getStations(ctx));
+        List<StationEntry> stations = ListUtils.firstN(slots, PrefsStore.loadMerkliste(ctx));
         Map<String, StationPrices> prices = PrefsStore.getPrices(ctx);
         boolean stale = isPriceStale(ctx);
 
@@ -131,7 +131,7 @@ public abstract class WidgetUpdater {
         // The station comes from pref key "mittel_" plus the widget id. If that key is unset or
         // its id is not among the "alle" stations, the first Merkliste entry is used instead.
         StationEntry station = null;
-        for (StationEntry e : PrefsStore.getStationsByFilter(ctx, "alle")) {
+        for (StationEntry e : PrefsStore.loadList(ctx, "alle")) {
             if (e.id.equals(targetId)) {
                 station = e;
                 break;
@@ -139,7 +139,7 @@ public abstract class WidgetUpdater {
         }
         // Fallback: erster Merklisten-Eintrag
         if (station == null) {
-            station = ListUtils.firstOrNull(PrefsStore.getStations(ctx));
+            station = ListUtils.firstOrNull(PrefsStore.loadMerkliste(ctx));
         }
 
         boolean stale = isPriceStale(ctx);
@@ -175,7 +175,7 @@ public abstract class WidgetUpdater {
     /** Preise nicht mehr live (außerhalb eines Updater-Intervalls) → Ansicht grau dimmen. */
     public static boolean isPriceStale(Context ctx) {
         // Prices count as stale in three cases: they were never fetched, they are older than the
-        // interval, or a scheduled slot has passed since the last fetch.
+        // interval, or the cut-off has passed since the last fetch.
         long ts = System.currentTimeMillis();
         SharedPreferences prefs = ctx.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
         // A missing or unparsable value becomes 0, which reads as "never fetched".
@@ -186,14 +186,14 @@ public abstract class WidgetUpdater {
                 : 0L;
         if (lastFetched == 0L) return true;
         // The interval setting is in minutes. For example, 30 gives 1,800,000 ms.
-        if (ts - lastFetched > (long) WidgetUtils.getIntSetting(ctx, "w_intervall", 30, 15, 240) * 60_000L)
+        if (ts - lastFetched > WidgetUtils.readIntSetting(ctx, "w_intervall", 30, 15, 240) * 60_000L)
             return true;
 
         // Preise von vor dem Stichzeitpunkt gelten als veraltet, sobald dieser erreicht ist.
-        long nextSlot = WidgetUtils.getNextUpdateTime(ctx, ts);
-        // Prices fetched before the next scheduled slot turn stale once that slot is reached, even
-        // if the interval has not yet run out.
-        return ts >= nextSlot && lastFetched < nextSlot;
+        long stichzeit = WidgetUtils.stichzeit(ctx, ts);
+        // Prices fetched before today's cut-off turn stale once it is reached, even if the interval
+        // has not yet run out.
+        return ts >= stichzeit && lastFetched < stichzeit;
     }
 
     /** Status-Zeile (● Live / Veraltet · Stand HH:mm), optional mit Footer-Suffix. */

@@ -9,11 +9,7 @@ public final class WidgetUtils {
 
     /** The int setting under key, clamped to min..max; def when missing. */
     public static int readIntSetting(Context c, String key, int def, int min, int max) {
-        return Math.max(min, Math.min(max, PrefsStore.prefs(c).getInt(key, def)));
-    }
-
-    public static int getIntSetting(Context c, String key, int def, int min, int max) {
-        return readIntSetting(c, key, def, min, max);
+        return Math.max(min, Math.min(max, PrefsStore.getPrefs(c).getInt(key, def)));
     }
 
     /** Stichzeit: 05:00 local time on the day of the given time. */
@@ -26,8 +22,6 @@ public final class WidgetUtils {
         cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
-
-    public static long getNextUpdateTime(Context c, long time) { return stichzeit(c, time); }
 
     /** Keeps the periodic fetch scheduled. */
     public static void vorbereiten(Context c) { ResultUtils.patrouille(c); }

@@ -112,7 +112,7 @@ public final class PreisWorker extends Worker {
             String id = c.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE).getString("mittel_" + wid, null);
             if (id != null) ids.add(id);
         }
-        List<String> unique = ListUtils.distinctLists(ids);
+        List<String> unique = ListUtils.distinct(ids);
         // With no stations there is nothing to fetch, so the widgets are only redrawn.
         if (unique.isEmpty()) { WidgetUpdater.updateAllWidgets(c); return new Success(); }
 
@@ -129,7 +129,7 @@ public final class PreisWorker extends Worker {
                 String preiseAmText = c.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE)
                         .getString("preise_am", "0");
                 // A missing or unparsable timestamp ends up as 0, which forces a fetch.
-                Long preiseAmWert = preiseAmText != null ? LongParser.asLong(preiseAmText) : null;
+                Long preiseAmWert = preiseAmText != null ? LongParser.parse(preiseAmText) : null;
                 long preiseAm = preiseAmWert != null ? preiseAmWert : 0L;
                 if (preiseAm == 0L) {
                     abrufen = true;

@@ -59,7 +59,7 @@ public final class WidgetAuswahl extends Activity {
             return;
         }
 
-        SharedPreferences prefs = PrefsStore.prefs(this);
+        SharedPreferences prefs = PrefsStore.getPrefs(this);
 
         String aktuelleId = prefs.getString("mittel_" + appWidgetId, null);
 
