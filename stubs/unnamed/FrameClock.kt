@@ -20,14 +20,14 @@ class FrameClockHolder(val coroutineContext: CoroutineContext) {
 }
 
 /** Awaits one frame of the clock and hands its time to the holder. */
-class FrameAwaitBlock(private val holder: FrameClockHolder, completion: ContinuationCallback?) : suspend (FrameClock) -> Unit {
+class FrameAwaitBlock(private val holder: FrameClockHolder) : suspend (FrameClock) -> Unit {
     override suspend fun invoke(clock: FrameClock) {
         holder.frameTimeNanos = clock.withFrameNanos { it }
     }
 }
 
 /** Runs the block with the caller's frame clock. */
-class FrameBlock(holder: FrameClockHolder, private val block: FrameAwaitBlock, private val clock: FrameClock, completion: ContinuationCallback?) :
+class FrameBlock(holder: FrameClockHolder, private val block: FrameAwaitBlock, private val clock: FrameClock) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = block(clock)
 }

@@ -1,14 +1,10 @@
 package unnamed;
 
-import java.util.HashMap;
-
 public abstract class DefaultHolder {
   public static final int defaultValue;
 
   static {
     // Always 0, fixed once during class initialisation.
     defaultValue = 0;
-    new HashMap<>();
-    new HashMap<>();
   }
 }

@@ -69,14 +69,14 @@ class DispatchingSuspendLambda(
                         // Set before the suspending call so that a later resume enters branch 1
                         // instead of repeating the work.
                         label = 1
-                        val block = FrameAwaitBlock(frameClockHolder, null)
+                        val block = FrameAwaitBlock(frameClockHolder)
                         // The frame clock must come from this continuation's context; without one
                         // the call is not made and the error is reported.
-                        val frameClockKey = context[FrameClockKeys.frameClock] as FrameClock?
-                        if (frameClockKey != null) {
+                        val frameClock = context[FrameClockKeys.frameClock]
+                        if (frameClock != null) {
                             var calledInPlace = ContextSwitcher.withContext(
                                 frameClockHolder.coroutineContext,
-                                FrameBlock(frameClockHolder, block, frameClockKey, null),
+                                FrameBlock(frameClockHolder, block, frameClock),
                                 this
                             )
                             // Any completed result is collapsed to Unit; only the suspended marker

@@ -23,7 +23,7 @@ class ExceptionRethrowingFlow(private val caseIndex: Int, private val source: An
             else -> {
                 // Any caseIndex above 3 treats the source as an array of flows to combine.
                 val flows = source as Array<SuspendFlow>
-                val combineBlock = CombineCollector(flows, FlowArrayHolder(flows), ArrayFactory(3, null), collector, null)
+                val combineBlock = CombineCollector(flows, FlowArrayHolder(flows), ArrayFactory(), collector)
                 // Runs the combine block in a scope bound to the caller's continuation
                 suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
                     val scope = ScopedContext(continuation, continuation.context)

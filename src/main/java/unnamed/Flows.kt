@@ -50,7 +50,7 @@ class FlowArrayHolder(private val flows: Array<SuspendFlow>) : () -> Array<Any?>
 }
 
 /** Passes a combined array on to the collector. */
-class ArrayFactory(arity: Int, completion: ContinuationCallback?) : suspend (ValueCollector, Array<Any?>) -> Unit {
+class ArrayFactory : suspend (ValueCollector, Array<Any?>) -> Unit {
     override suspend fun invoke(collector: ValueCollector, values: Array<Any?>) = collector.collect(values)
 }
 
@@ -59,8 +59,7 @@ class CombineCollector(
     private val flows: Array<SuspendFlow>,
     private val arrayFactory: () -> Array<Any?>,
     private val transform: suspend (ValueCollector, Array<Any?>) -> Unit,
-    private val collector: ValueCollector,
-    completion: ContinuationCallback?
+    private val collector: ValueCollector
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
         combine(flows.map { f -> flow { f.collect(ValueCollector(::emit)) } }) { it }

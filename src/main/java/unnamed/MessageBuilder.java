@@ -67,7 +67,7 @@ public abstract class MessageBuilder implements Cloneable {
 
   /** Creates a new builder. */
   @Override public final Object clone() {
-    MessageBuilder builder = (MessageBuilder) defaultInstance.dynamicMethod(5);
+    MessageBuilder builder = (MessageBuilder) defaultInstance.dynamicMethod(ProtoMessage.NEW_BUILDER);
 
     // The clone shares the frozen instance. ensureMutable copies it before either builder changes
     // it.

@@ -98,7 +98,7 @@ class SpannedTextHolder() {
         // This gives the platform file name for the library, for example "libflutter.so" on
         // Android.
         val libraryName = System.mapLibraryName("flutter")
-        return File(context.getDir("lib", 0), libraryName)
+        return File(context.getDir("lib", Context.MODE_PRIVATE), libraryName)
     }
 
     fun log(format: String, vararg args: Any?) {

@@ -2,8 +2,6 @@ package unnamed
 
 import android.database.sqlite.SQLiteDatabase
 
-import java.lang.reflect.Method
-
 class TransactionExecutor(private val database: AppDatabase) : ExecutionSource, ContextProvider {
 
     override suspend fun execute(mode: TransactionMode, block: suspend (TransactionBody) -> Any?): Any? {
@@ -30,20 +28,19 @@ class TransactionExecutor(private val database: AppDatabase) : ExecutionSource, 
         // UnknownStateException.
         when (mode.ordinal) {
             0 -> {
-                val zero = 0
                 val db: SQLiteDatabase = connection.sqliteDatabase
                 val beginLazy = DatabaseConnection.beginTransactionMethod
                 // Begins through the database's session by reflection when both methods are available
                 if (beginLazy.value != null) {
                     val sessionLazy = DatabaseConnection.getSessionMethod
                     if (sessionLazy.value != null) {
-                        val beginMethod = beginLazy.value as Method?
-                        val sessionMethod = sessionLazy.value as Method?
+                        val beginMethod = beginLazy.value
+                        val sessionMethod = sessionLazy.value
                         val session = sessionMethod!!.invoke(db)
                         // A null session fails with IllegalStateException before any transaction
                         // begins.
                         if (session != null) {
-                            beginMethod!!.invoke(session, zero, null, zero, null)
+                            beginMethod!!.invoke(session, 0, null, 0, null)
                         } else {
                             error("Required value was null.")
                         }
@@ -61,9 +58,9 @@ class TransactionExecutor(private val database: AppDatabase) : ExecutionSource, 
         // If the block throws, setTransactionSuccessful is skipped; endTransaction runs on every
         // exit.
         try {
-            val k = block(TransactionBody(1, this))
+            val result = block(TransactionBody(1, this))
             connection.setTransactionSuccessful()
-            return k
+            return result
         } finally {
             connection.endTransaction()
             connection.inTransaction()

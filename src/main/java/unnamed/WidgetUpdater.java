@@ -111,7 +111,7 @@ public abstract class WidgetUpdater {
     public static RemoteViews buildGrossViews(Context ctx) {
         // Below API 31 a single four-row layout is used. From 31 on, the size-keyed views step
         // from 1 to 4 rows, one more row per 55 of height (150, 205, 260, 315).
-        return Build.VERSION.SDK_INT < 31
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                 ? buildMittelViews(ctx, 4)
                 : ViewsUtils.combine(Arrays.asList(new SizedRemoteViews[]{
                         new SizedRemoteViews(new SizeF(250f, 150f), buildMittelViews(ctx, 1)),

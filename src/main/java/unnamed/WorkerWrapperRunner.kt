@@ -19,8 +19,7 @@ class WorkerWrapperRunner(private val worker: Worker, private val caseIndex: Int
         } catch (e: CancellationException) {
             FailureResult()
         } catch (e: Throwable) {
-            val tag = WorkerWrapper.tag
-            Logger.get().error(tag, "Unexpected error in WorkerWrapper", e)
+            Logger.get().error(WorkerWrapper.tag, "Unexpected error in WorkerWrapper", e)
             FailureResult()
         }
         return worker.workDatabase.runInTransaction(CompletionAction(result, worker))

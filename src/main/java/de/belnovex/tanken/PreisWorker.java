@@ -71,7 +71,7 @@ public final class PreisWorker extends Worker {
         hc.setRequestProperty("User-Agent", "TankApp/1.0.0 (android) Widget");
         hc.setRequestProperty("Accept", "application/json");
         // On any status other than 200 the body is not read and nothing is added to out.
-        if (hc.getResponseCode() != 200) {
+        if (hc.getResponseCode() != HttpURLConnection.HTTP_OK) {
             hc.disconnect();
             return false;
         }
