@@ -2,34 +2,22 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-
-typealias ContinuationCallback = Continuation<Any?>
-
-typealias TwoArgFunction = (Any?, Any?) -> Any?
 
 /** Base of a suspend lambda: a resume runs invokeSuspend and, unless that suspends again, resumes the completion. */
-abstract class ContinuationImpl(arity: Int, private val completion: ContinuationCallback?) : ContinuationCallback {
+abstract class ContinuationImpl(arity: Int, private val completion: Continuation<Any?>?) : Continuation<Any?> {
     override val context: CoroutineContext get() = completion!!.context
 
     abstract fun invokeSuspend(result: Any?): Any?
 
-    abstract fun create(completion: ContinuationCallback?, value: Any?): ContinuationCallback
+    abstract fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?>
 
     override fun resumeWith(result: kotlin.Result<Any?>) {
         val outcome = runCatching { invokeSuspend(result.getOrElse(FailureValue::of)) }
-        if (outcome.getOrNull() !== CoroutineSuspendState.COROUTINE_SUSPENDED) completion!!.resumeWith(outcome)
+        if (outcome.getOrNull() !== COROUTINE_SUSPENDED) completion!!.resumeWith(outcome)
     }
-}
-
-object UnitValue {
-    val INSTANCE = Unit
-}
-
-object CoroutineSuspendState {
-    val COROUTINE_SUSPENDED: Any get() = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 }
 
 object IllegalStateReporter {
@@ -38,16 +26,12 @@ object IllegalStateReporter {
     }
 }
 
-object DispatcherHolder {
-    val dispatcher = Dispatchers.Default
-}
-
 /**
  * kotlinx's withContext and an undispatched start, called with an explicit continuation; an exception the
  * started block throws before suspending always reaches the caller.
  */
 object ContextSwitcher {
-    fun withContext(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?, continuation: ContinuationCallback): Any? =
+    fun withContext(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?, continuation: Continuation<Any?>): Any? =
         suspend { kotlinx.coroutines.withContext(context, block) }.startCoroutineUninterceptedOrReturn(continuation)
 
     fun <R> startUndispatched(scope: ScopedContext, alwaysRethrow: Boolean, receiver: R, block: suspend R.() -> Any?): Any? =
@@ -55,14 +39,14 @@ object ContextSwitcher {
 }
 
 /** A scope bound to the caller's continuation. */
-class ScopedContext(val continuation: ContinuationCallback, override val coroutineContext: CoroutineContext) : CoroutineScope
+class ScopedContext(val continuation: Continuation<Any?>, override val coroutineContext: CoroutineContext) : CoroutineScope
 
 fun interface SuspendTask {
-    fun run(continuation: ContinuationCallback): Any?
+    fun run(continuation: Continuation<Any?>): Any?
 }
 
 fun interface SuspendRunnable {
-    fun run(continuation: ContinuationCallback): Any?
+    fun run(continuation: Continuation<Any?>): Any?
 }
 
 class JobRunner(private val job: suspend () -> Any?) {

@@ -3,12 +3,15 @@ package unnamed
 import android.content.Context
 import android.util.Log
 import androidx.work.impl.workers.ConstraintTrackingWorker
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 // Suspend lambda whose body is selected by caseIndex; argument holds the captured value.
 class DispatchingSuspendLambda(
-    @JvmField val argument: Any?, completion: ContinuationCallback?, @JvmField val caseIndex: Int
-) : ContinuationImpl(2, completion), TwoArgFunction {
+    @JvmField val argument: Any?, completion: Continuation<Any?>?, @JvmField val caseIndex: Int
+) : ContinuationImpl(2, completion), (Any?, Any?) -> Any? {
     /**
      * Resume point of the state machine: 0 on first entry, 1 after the callee has suspended and
      * resumed this continuation; any other value is reported as a resume before invoke.
@@ -22,16 +25,16 @@ class DispatchingSuspendLambda(
      */
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val coroutineScope = scope as CoroutineScope?
-        val continuation = completion as ContinuationCallback?
+        val continuation = completion as Continuation<Any?>?
         return when (caseIndex) {
-            0 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(UnitValue.INSTANCE)
-            1 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(UnitValue.INSTANCE)
-            2 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(UnitValue.INSTANCE)
-            3 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(UnitValue.INSTANCE)
-            4 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(UnitValue.INSTANCE)
-            5 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(UnitValue.INSTANCE)
-            6 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(UnitValue.INSTANCE)
-            else -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(UnitValue.INSTANCE)
+            0 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(Unit)
+            1 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(Unit)
+            2 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(Unit)
+            3 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(Unit)
+            4 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(Unit)
+            5 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(Unit)
+            6 -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(Unit)
+            else -> (create(continuation, coroutineScope) as DispatchingSuspendLambda).invokeSuspend(Unit)
         }
     }
 
@@ -39,7 +42,7 @@ class DispatchingSuspendLambda(
      * The argument is cast to the type its caseIndex expects, so a mismatched argument fails here
      * with ClassCastException rather than later in invokeSuspend. The value parameter is not used.
      */
-    override fun create(completion: ContinuationCallback?, value: Any?): ContinuationCallback {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         return when (caseIndex) {
             0 -> DispatchingSuspendLambda(argument as FrameClockHolder, completion, 0)
             1 -> DispatchingSuspendLambda(argument as ConstraintTrackingWorker, completion, 1)
@@ -55,8 +58,8 @@ class DispatchingSuspendLambda(
     override fun invokeSuspend(result: Any?): Any? {
         val arg = argument
         var result = result
-        var unitValue: Any? = UnitValue.INSTANCE
-        val coroutineSuspendState = CoroutineSuspendState.COROUTINE_SUSPENDED
+        var unitValue: Any? = Unit
+        val coroutineSuspendState = COROUTINE_SUSPENDED
 
         // Every case is a two-state machine: label 0 starts the work, label 1 handles the resume
         // after a suspension.
@@ -134,9 +137,9 @@ class DispatchingSuspendLambda(
                     0 -> {
                         ResultUtils.throwOnFailure(result)
                         label = 1
-                        unitValue = (arg as SuspendAction).execute(DispatcherHolder.dispatcher, this)
+                        unitValue = (arg as SuspendAction).execute(Dispatchers.Default, this)
                         // The value from execute is discarded unless it is the suspended marker.
-                        if (unitValue !== coroutineSuspendState) unitValue = UnitValue.INSTANCE
+                        if (unitValue !== coroutineSuspendState) unitValue = Unit
                     }
 
                     1 -> ResultUtils.throwOnFailure(result)

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -17,7 +18,7 @@ fun interface SuspendFlow {
 
 /** A flow that can also run itself on a dispatcher. */
 interface SuspendAction : SuspendFlow {
-    fun execute(dispatcher: CoroutineContext, continuation: ContinuationCallback): Any?
+    fun execute(dispatcher: CoroutineContext, continuation: Continuation<Any?>): Any?
 }
 
 typealias SuspendBlock = suspend (Any?) -> Any?

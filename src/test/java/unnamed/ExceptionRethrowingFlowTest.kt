@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.IOException
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,7 +16,7 @@ class ExceptionRethrowingFlowTest {
     @Test
     fun tagsEachValueWithTheCaseIndex() = runBlocking {
         val action = object : SuspendAction, SuspendFlow by suspendFlowOf("a") {
-            override fun execute(dispatcher: CoroutineContext, continuation: ContinuationCallback) = Unit
+            override fun execute(dispatcher: CoroutineContext, continuation: Continuation<Any?>) = Unit
         }
         assertEquals(listOf(IndexedValue(0, "a")), ExceptionRethrowingFlow(0, action).values())
         assertEquals(listOf(IndexedValue(1, "a")), ExceptionRethrowingFlow(1, action).values())
