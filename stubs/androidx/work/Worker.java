@@ -3,9 +3,7 @@ package androidx.work;
 
 import android.content.Context;
 
-import unnamed.Result;
-
-public abstract class Worker {
+public abstract class Worker extends ListenableWorker {
     private final Context context;
     private final WorkerParameters params;
 

@@ -5,6 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PowerManager;
 
+import androidx.work.ListenableWorker.Result;
+import androidx.work.ListenableWorker.Result.Failure;
+import androidx.work.ListenableWorker.Result.Success;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -26,14 +29,11 @@ import org.json.JSONObject;
 
 import unnamed.Constraints;
 import unnamed.ContentTriggers;
-import unnamed.Failure;
 import unnamed.ListUtils;
 import unnamed.LongParser;
 import unnamed.NetworkType;
 import unnamed.PrefsStore;
-import unnamed.Result;
 import unnamed.StationEntry;
-import unnamed.Success;
 import unnamed.WidgetUpdater;
 import unnamed.WidgetUtils;
 

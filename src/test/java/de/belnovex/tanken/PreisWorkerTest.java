@@ -14,6 +14,8 @@ import android.os.PowerManager;
 import android.widget.TextView;
 
 import androidx.work.Data;
+import androidx.work.ListenableWorker.Result;
+import androidx.work.ListenableWorker.Result.Failure;
 import androidx.work.WorkerParameters;
 
 import java.time.ZoneOffset;
@@ -30,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import unnamed.Failure;
 import unnamed.PriceServer;
-import unnamed.Result;
 import unnamed.ResultUtils;
 
 @RunWith(RobolectricTestRunner.class)

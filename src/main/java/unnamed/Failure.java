@@ -1,4 +1,0 @@
-package unnamed;
-
-/** WorkManager's Result.Failure. */
-public final class Failure extends Result {}

@@ -1,4 +1,0 @@
-package unnamed;
-
-/** WorkManager's Result.Success. */
-public final class Success extends Result {}
