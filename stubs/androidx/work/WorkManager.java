@@ -13,7 +13,6 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.NetworkType;
 
 public final class WorkManager {
     private static WorkManager instance;

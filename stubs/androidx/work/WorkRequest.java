@@ -1,8 +1,6 @@
 // Stand-in for WorkManager's androidx.work.WorkRequest: the worker class, its input, constraints and repeat interval.
 package androidx.work;
 
-import unnamed.Constraints;
-
 public abstract class WorkRequest {
     final Class<? extends Worker> workerClass;
     final Data input;

@@ -5,11 +5,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PowerManager;
 
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker.Result;
 import androidx.work.ListenableWorker.Result.Failure;
 import androidx.work.ListenableWorker.Result.Success;
+import androidx.work.NetworkType;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.NetworkRequestCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,11 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Constraints;
-import unnamed.ContentTriggers;
 import unnamed.ListUtils;
 import unnamed.LongParser;
-import unnamed.NetworkType;
 import unnamed.PrefsStore;
 import unnamed.StationEntry;
 import unnamed.WidgetUpdater;
@@ -44,7 +44,7 @@ import unnamed.WidgetUtils;
  */
 public final class PreisWorker extends Worker {
     /** Der Worker laeuft nur mit Netzverbindung. */
-    public static final Constraints CONSTRAINTS = new Constraints(new ContentTriggers(null), NetworkType.CONNECTED,
+    public static final Constraints CONSTRAINTS = new Constraints(new NetworkRequestCompat(null), NetworkType.CONNECTED,
             false, false, false, false, -1L, -1L, Collections.emptySet());
 
     public PreisWorker(Context c, WorkerParameters p) { super(c, p); }
