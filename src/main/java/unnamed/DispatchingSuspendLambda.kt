@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
+import androidx.compose.runtime.MonotonicFrameClock
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -75,7 +76,7 @@ class DispatchingSuspendLambda(
                         val block = FrameAwaitBlock(frameClockHolder)
                         // The frame clock must come from this continuation's context; without one
                         // the call is not made and the error is reported.
-                        val frameClock = context[FrameClockKeys.frameClock]
+                        val frameClock = context[MonotonicFrameClock.Key]
                         if (frameClock != null) {
                             var calledInPlace = ContextSwitcher.withContext(
                                 frameClockHolder.coroutineContext,

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.runtime.MonotonicFrameClock
 import java.io.IOException
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineName
@@ -32,7 +33,7 @@ class DispatchingSuspendLambdaTest {
 
     @Test
     fun awaitsAFrameUnderTheHolderContextOrReportsAMissingClock() = runBlocking {
-        val clock = object : FrameClock {
+        val clock = object : MonotonicFrameClock {
             override suspend fun <R> withFrameNanos(onFrame: (Long) -> R) = onFrame(if (currentCoroutineContext()[CoroutineName]?.name == "frames") 7L else 0L)
         }
         val holder = FrameClockHolder(CoroutineName("frames"))

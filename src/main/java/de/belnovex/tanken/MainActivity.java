@@ -1,8 +1,8 @@
 package de.belnovex.tanken;
 
-import unnamed.AppActivity;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
- * Declares no members of its own; everything is inherited from AppActivity.
+ * Declares no members of its own; everything is inherited from FlutterActivity.
  */
-public final class MainActivity extends AppActivity {}
+public final class MainActivity extends FlutterActivity {}

@@ -1,12 +1,12 @@
-// Stand-in for the Flutter engine's activity (FlutterActivity) that MainActivity extends: a plain Activity
+// Stand-in for the Flutter engine's FlutterActivity, which MainActivity extends: a plain Activity
 // that shows the URI it was opened with.
-package unnamed;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-public class AppActivity extends Activity {
+public class FlutterActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
