@@ -1,6 +1,9 @@
 package unnamed;
 
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public final class WorkForegroundUpdater {
 
@@ -9,14 +12,14 @@ public final class WorkForegroundUpdater {
     WorkLog.tag("WMFgUpdater");
   }
 
-  public final WorkSpecStore workSpecDao;
-  public final ForegroundHandler foregroundProcessor;
-  public final WorkTaskExecutor taskExecutor;
+  public final WorkSpecDao workSpecDao;
+  public final ForegroundProcessor foregroundProcessor;
+  public final TaskExecutor taskExecutor;
 
   public WorkForegroundUpdater(
       WorkDatabase workDatabase,
-      WorkTaskExecutor taskExecutor,
-      ForegroundHandler foregroundProcessor) {
+      TaskExecutor taskExecutor,
+      ForegroundProcessor foregroundProcessor) {
     this.taskExecutor = taskExecutor;
     this.foregroundProcessor = foregroundProcessor;
     // The DAO is taken from the database once, at construction.

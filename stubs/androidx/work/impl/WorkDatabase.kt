@@ -1,11 +1,11 @@
 // Stands in for WorkManager's WorkDatabase: its work-spec store, with a transaction as one lock.
 package androidx.work.impl
 
+import androidx.work.impl.model.WorkSpecDao
 import java.util.concurrent.Callable
-import unnamed.WorkSpecStore
 
 class WorkDatabase {
-    private val workSpecs = WorkSpecStore()
+    private val workSpecs = WorkSpecDao()
 
     fun workSpecDao() = workSpecs
 

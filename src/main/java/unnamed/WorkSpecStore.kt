@@ -1,5 +1,0 @@
-package unnamed
-
-class WorkSpecStore {
-    val outcomes = HashMap<Worker, WorkerResult>()
-}
