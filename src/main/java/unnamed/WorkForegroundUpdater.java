@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.work.Logger;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.foreground.ForegroundProcessor;
 import androidx.work.impl.model.WorkSpecDao;
@@ -9,7 +10,7 @@ public final class WorkForegroundUpdater {
 
   static {
     // Registers the log tag when the class is loaded.
-    WorkLog.tag("WMFgUpdater");
+    Logger.tagWithPrefix("WMFgUpdater");
   }
 
   public final WorkSpecDao workSpecDao;

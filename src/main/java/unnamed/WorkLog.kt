@@ -1,8 +1,0 @@
-package unnamed
-
-import androidx.work.Logger
-
-object WorkLog {
-    @JvmStatic
-    fun tag(name: String) = Logger.tagWithPrefix(name)
-}
